@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
             this.hasCameraPermission = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
             if (Build.VERSION.SDK_INT >= 23 && !(this.hasCameraPermission)) {
-                android.support.v4.app.a.a(this, new String[]{Manifest.permission.CAMERA});
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
             }
         } else {
             this.openScreenFlash();

@@ -29,9 +29,9 @@ public class ScreenFlash extends AppCompatActivity {
 
             if(!Settings.System.canWrite(this)){
 
-                android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-                builder.a("Please allow system settings:");
-                builder.a.h ="To change screen brightness.";
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setTitle("Please allow system settings:");
+                builder.setMessage("To change screen brightness.");
                 DialogInterface.OnClickListener positiveClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
@@ -43,17 +43,15 @@ public class ScreenFlash extends AppCompatActivity {
 
                     }
                 };
-                builder.a.i = "OK";
-                builder.a.k = positiveClickListener;
+                builder.setPositiveButton("OK", positiveClickListener);
                 DialogInterface.OnClickListener negativeClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 };
-                builder.a.l = "Cancel";
-                builder.a.n = negativeClickListener;
-                builder.a().show();
+                builder.setNegativeButton("Cancel", negativeClickListener);
+                builder.create().show();
 
             }
         }else {
