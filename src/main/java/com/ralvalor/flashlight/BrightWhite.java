@@ -54,4 +54,10 @@ public class BrightWhite extends AppCompatActivity {
         // Puts back the level captured in onCreate whenever this screen leaves the foreground.
         setBrightness(originalBrightness);
     }
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Raises brightness again after onPause put the user's level back.
+        setBrightness(255);
+    }
 }

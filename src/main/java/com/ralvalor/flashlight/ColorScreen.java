@@ -152,6 +152,7 @@ public class ColorScreen extends AppCompatActivity implements GestureDetector.On
         }else {
             colorLayout.setBackgroundColor(Color.HSVToColor(new float[]{savedInstanceState.getInt("color"),100,100}));
         }
+        brightness = savedInstanceState.getInt("brightness");
         setBrightness(savedInstanceState.getInt("brightness"));
     }
 
@@ -159,10 +160,12 @@ public class ColorScreen extends AppCompatActivity implements GestureDetector.On
     public void onResume() {
         super.onResume();
         // Only a first launch forces full brightness and hue 0. A recreated screen gets its values
-        // from onRestoreInstanceState.
+        // from onRestoreInstanceState, and its brightness is raised again after each pause.
         if(savedState == null) {
             setBrightness(255);
             colorLayout.setBackgroundColor(Color.HSVToColor(new float[]{0, 100, 100}));
+        }else {
+            setBrightness((int) brightness);
         }
     }
 

@@ -108,9 +108,12 @@ public class MainActivity extends AppCompatActivity {
                                 cameraParameters = camera.getParameters();
                                 cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                                 camera.setParameters(cameraParameters);
-                                // The camera stays open after stopping the preview and is released
-                                // only in onDestroy.
+                                // The camera is released after stopping the preview, so other apps
+                                // can use it; the next turn-on reopens it.
                                 camera.stopPreview();
+                                camera.release();
+                                camera = null;
+                                surfaceTexture.release();
                                 torchOn = false;
                                 updateTorchIcon();
                             }

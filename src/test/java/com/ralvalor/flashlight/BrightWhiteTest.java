@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 public class BrightWhiteTest {
 
     @Test
-    public void showsAtFullBrightnessAndPutsTheUsersBrightnessBackOnPause() throws Exception {
+    public void showsAtFullBrightnessAndPutsTheUsersBrightnessBackWhileAway() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 80);
         ActivityController<BrightWhite> controller = Robolectric.buildActivity(BrightWhite.class).setup();
@@ -29,5 +29,8 @@ public class BrightWhiteTest {
 
         controller.pause();
         assertEquals(80, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
+
+        controller.resume();
+        assertEquals(255, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
     }
 }

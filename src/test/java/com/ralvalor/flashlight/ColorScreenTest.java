@@ -67,6 +67,8 @@ public class ColorScreenTest {
         assertEquals(hue(180), color());
         controller.pause();
         assertEquals(80, brightness());
+        controller.resume();
+        assertEquals(127, brightness());
     }
 
     @Test

@@ -93,13 +93,14 @@ public class MainActivityTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
         try {
             torchImage().performClick();
-            ShadowCamera camera = shadowOf(activity.camera);
+            Camera legacyCamera = activity.camera;
+            ShadowCamera camera = shadowOf(legacyCamera);
             assertTrue(camera.isPreviewing());
             assertEquals(Camera.Parameters.FLASH_MODE_TORCH, activity.camera.getParameters().getFlashMode());
             assertEquals(R.drawable.switch_on, torchIcon());
             torchImage().performClick();
             assertFalse(camera.isPreviewing());
-            assertEquals(Camera.Parameters.FLASH_MODE_OFF, activity.camera.getParameters().getFlashMode());
+            assertEquals(Camera.Parameters.FLASH_MODE_OFF, legacyCamera.getParameters().getFlashMode());
             assertEquals(R.drawable.switch_off, torchIcon());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
