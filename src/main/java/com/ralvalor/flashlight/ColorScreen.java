@@ -148,7 +148,7 @@ public class ColorScreen extends AppCompatActivity implements GestureDetector.On
         super.onRestoreInstanceState(savedInstanceState);
         // A saved hue of 0 restores white rather than hue 0.
         if(savedInstanceState.getInt("color") == 0){
-            colorLayout.setBackgroundColor(Color.rgb(255,255,255));
+            colorLayout.setBackgroundColor(Color.WHITE);
         }else {
             colorLayout.setBackgroundColor(Color.HSVToColor(new float[]{savedInstanceState.getInt("color"),100,100}));
         }

@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
         if (hasFlash && hasCamera) {
             this.hasCameraPermission = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
-            if (Build.VERSION.SDK_INT >= 23 && !(this.hasCameraPermission)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !(this.hasCameraPermission)) {
                 android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
             }
         } else {
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
                     //turn off camera torch
                     checkCameraPermission();
                     if (hasCameraPermission) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             //camera2 api
                             CameraManager cameraManager = (CameraManager)MainActivity.this.getSystemService(Context.CAMERA_SERVICE);
                             try {
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
                     //turn on  camera torch
                     checkCameraPermission();
                      if (hasCameraPermission) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                             //camera2 api
                             CameraManager cameraManager = (CameraManager) MainActivity.this.getSystemService(Context.CAMERA_SERVICE);

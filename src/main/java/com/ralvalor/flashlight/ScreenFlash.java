@@ -25,7 +25,7 @@ public class ScreenFlash extends AppCompatActivity {
      * screen.
      */
     public final void requestWriteSettings(){
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 
             if(!Settings.System.canWrite(this)){
 
@@ -83,7 +83,7 @@ public class ScreenFlash extends AppCompatActivity {
         this.brightWhiteIntent = new Intent(this, BrightWhite.class);
         this.colorScreenIntent = new Intent(this, ColorScreen.class);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Below 23 the flag stays false, and the click handlers take their launch-directly
             // branch.
             this.canWriteSettings =  Settings.System.canWrite(this);
@@ -96,7 +96,7 @@ public class ScreenFlash extends AppCompatActivity {
                 // Only API 23+ without the grant is blocked. After granting, the user taps again
                 // to open the screen.
                 if(!canWriteSettings) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestWriteSettings();
                     } else {
                         Intent intent = new Intent(getApplicationContext(), BrightWhite.class);
@@ -112,7 +112,7 @@ public class ScreenFlash extends AppCompatActivity {
             @Override
             public final void onClick(View view) {
                 if(!canWriteSettings) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestWriteSettings();
                     } else {
                         Intent intent = new Intent(getApplicationContext(), ColorScreen.class);
