@@ -58,7 +58,7 @@ public class ColorScreen extends AppCompatActivity implements GestureDetector.On
 
 
         //set color layout
-        colorLayout = (LinearLayout) findViewById(R.id.color_layout);
+        colorLayout = findViewById(R.id.color_layout);
 
         gestureDetector = new GestureDetector(this,this);
 

@@ -73,8 +73,8 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        torchImage = (ImageView) findViewById(R.id.torch_image);
-        screenTorchImage = (ImageView) findViewById(R.id.screen_torch_imgview);
+        torchImage = findViewById(R.id.torch_image);
+        screenTorchImage = findViewById(R.id.screen_torch_imgview);
 
 
         torchImage.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class ScreenFlash extends AppCompatActivity {
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                 builder.setTitle("Please allow system settings:");
                 builder.setMessage("To change screen brightness.");
-                DialogInterface.OnClickListener positiveClickListener = new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -42,15 +42,13 @@ public class ScreenFlash extends AppCompatActivity {
                         startActivity(permissionIntent);
 
                     }
-                };
-                builder.setPositiveButton("OK", positiveClickListener);
-                DialogInterface.OnClickListener negativeClickListener = new DialogInterface.OnClickListener() {
+                });
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
-                };
-                builder.setNegativeButton("Cancel", negativeClickListener);
+                });
                 builder.create().show();
 
             }
@@ -58,7 +56,7 @@ public class ScreenFlash extends AppCompatActivity {
 
             Intent permissionIntent = new Intent();
             permissionIntent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            permissionIntent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+            permissionIntent.setData(Uri.fromParts("package", getPackageName(), null));
             startActivity(permissionIntent);
         }
 
@@ -78,8 +76,8 @@ public class ScreenFlash extends AppCompatActivity {
 
         // Listeners are bound here rather than in onCreate, so canWriteSettings is re-read each
         // time the user returns from the settings page.
-        ImageView brightWhite = (ImageView) findViewById(R.id.white_screen);
-        ImageView colorScreen = (ImageView) findViewById(R.id.color_screen);
+        ImageView brightWhite = findViewById(R.id.white_screen);
+        ImageView colorScreen = findViewById(R.id.color_screen);
         this.brightWhiteIntent = new Intent(this, BrightWhite.class);
         this.colorScreenIntent = new Intent(this, ColorScreen.class);
 
