@@ -85,7 +85,7 @@ public class ColorScreen extends AppCompatActivity implements GestureDetector.On
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ContentResolver contentResolver = getApplicationContext().getContentResolver();
@@ -93,9 +93,9 @@ public class ColorScreen extends AppCompatActivity implements GestureDetector.On
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
-        // v1 is the scroll distance since the last event, and it is positive when dragging up, so
-        // swiping up brightens. The position is clamped to 0..height.
-        verticalPosition += v1;
+        // distanceY is the scroll distance since the last event, and it is positive when dragging
+        // up, so swiping up brightens. The position is clamped to 0..height.
+        verticalPosition += distanceY;
         if(verticalPosition>height){
             verticalPosition = height;
         }else if(verticalPosition<0){
@@ -110,7 +110,7 @@ public class ColorScreen extends AppCompatActivity implements GestureDetector.On
 
         // Horizontal travel spans six screen widths and wraps at either end, so one full hue cycle
         // takes six widths of swiping.
-        horizontalPosition += v;
+        horizontalPosition += distanceX;
         if(horizontalPosition>width*6){
             horizontalPosition = 0;
         }else if(horizontalPosition<0){
